@@ -305,6 +305,8 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 			String tstr = String.valueOf(now);
 			//записываем 
 			rs=new recordStores(null,"fs_options",60);
+			// An empty store would give the time id 1, so record 1 (font) is created empty first
+			if(rs.getNumRecords()==0) rs.setRecord(1, "");
 			rs.setRecord(2, tstr);
 			rs.closeRecords();
 			//выставляем внутреннюю переменную этого класса, значение времени установки 
@@ -1078,9 +1080,8 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		if(c==callThisNumberCommand){
 			
 			StringItem si = (StringItem)item;
-			// The number is taken from the item's visible text, so the text of callable items must
-			// be a dialable number.
-			String nb = "tel:" + si.getText();
+			// The number is the item's visible text without the line break that ends it on the card.
+			String nb = "tel:" + si.getText().trim();
 			callNumber(nb);
 		}
 		
