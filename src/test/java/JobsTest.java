@@ -139,14 +139,7 @@ public class JobsTest {
 		Phone.choose("Гастроном Центральный");
 		Phone.waitFor("Гастроном Центральный");
 		assertEquals("tel:4-22-50", Phone.fireItem(4));
-		Phone.command("Назад");
-		Phone.waitFor("Продукты(4)");
-		Phone.command("Назад");
-		Phone.waitFor("Магазины(12)");
-		Phone.command("Назад");
-		Phone.waitFor("[ Список категорий ]");
-		Phone.command("Назад");
-		Phone.waitFor(Phone.MENU);
+		Phone.start();
 		Phone.choose("О нас");
 		Phone.waitFor("[ Контактная информация ]");
 		assertEquals("tel:+380000000002", Phone.fireItem(2));
