@@ -35,7 +35,6 @@ class Phone {
 	}
 
 	static void startOnly() {
-		requests.removeAllElements();
 		if (started) {
 			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 			return;
@@ -100,7 +99,6 @@ class Phone {
 		}
 		throw new AssertionError("no entry " + entry + " on " + screen().getTitle());
 	}
-
 
 	/** fires the soft command with this label on the current screen */
 	static void command(String label) {
