@@ -923,7 +923,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 			// A phone item is added only when text follows the "]".
 			if (end < s.length()-1) {
 				String after = s.substring(end+1);
-				after = after.replace(' ', '\0').trim();
+				after = SearchEngine.removeSpaces(after).trim();
 				StringItem spI = createCommonStringItem("", after + "\n");
 				spI.setItemCommandListener(this);
 				spI.setDefaultCommand(callThisNumberCommand);
@@ -933,7 +933,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		} else {
 			//адреса нет, только телефон
 			//заменяем все пробелы
-			s = s.replace(' ', '\0').trim();
+			s = SearchEngine.removeSpaces(s).trim();
 			StringItem spI = createCommonStringItem("", s + "\n");
 			spI.setItemCommandListener(this);
 			spI.setDefaultCommand(callThisNumberCommand);

@@ -163,12 +163,21 @@ public class SearchEngine {
 			rawAddress.substring(rawAddress.indexOf("["),rawAddress.indexOf("]")).replace('[','\0').replace(']','\0').trim();
 			int phone_end = rawAddress.indexOf("]");
 			if ( phone_end < rawAddress.length() - 1 ) {
-				return rawAddress.substring(phone_end + 1).replace(' ','\0').trim();
+				return removeSpaces(rawAddress.substring(phone_end + 1)).trim();
 			}
 		}
-		// Spaces become '\0', so only leading and trailing ones vanish on trim; inner ones stay in
-		// the string.
-		return rawAddress.replace(' ','\0').trim();
+		return removeSpaces(rawAddress).trim();
+	}
+
+	/**
+	 * Drops every space, so "050 123 45 67" gives "0501234567".
+	 */
+	static String removeSpaces(String s) {
+		StringBuffer sb = new StringBuffer();
+		for ( int i = 0; i < s.length(); i++ ) {
+			if ( s.charAt(i) != ' ' ) sb.append(s.charAt(i));
+		}
+		return sb.toString();
 	}
 
 

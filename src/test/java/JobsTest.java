@@ -136,9 +136,9 @@ public class JobsTest {
 		Phone.waitFor("Магазины(12)");
 		Phone.choose("Продукты(4)");
 		Phone.waitFor("Продукты(4)");
-		Phone.choose("Гастроном Центральный");
-		Phone.waitFor("Гастроном Центральный");
-		assertEquals("tel:4-22-50", Phone.fireItem(4));
+		Phone.choose("Мясная лавка");
+		Phone.waitFor("Мясная лавка");
+		assertEquals("tel:0501234567", Phone.fireItem(4));
 		Phone.start();
 		Phone.choose("О нас");
 		Phone.waitFor("[ Контактная информация ]");

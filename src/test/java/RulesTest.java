@@ -48,6 +48,7 @@ public class RulesTest {
 		assertTrue(se.match(bank, "4-91-03", 2));
 		assertFalse(se.match(bank, "горького", 2));
 		assertTrue(se.match(company("Такси Пульс"), "4-15-15", 2));
+		assertTrue(se.match(company("Мясная лавка"), "0501234567", 2));
 		assertTrue(se.match(bank, "пенсии", 3));
 		assertTrue(se.match(company("Приватбанк"), "банкоматы", 3));
 		assertTrue(se.match(company("Мастер ТВ"), "выезд", 3));
