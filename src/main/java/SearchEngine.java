@@ -3,8 +3,7 @@ import java.util.Vector;
 public class SearchEngine {
 	
 	/**
-	 * Splits on single spaces, so double spaces yield empty fragments, and an empty fragment
-	 * matches any name.
+	 * Splits on single spaces, so double spaces yield empty fragments; match skips those.
 	 */
 	private Vector splitSearchString(String searchString) {
         Vector stringVector = new Vector();
@@ -32,6 +31,7 @@ public class SearchEngine {
 		boolean strMatch = false;
 		Vector searchCollection = splitSearchString(matchString);
 		for ( int i = 0; i < searchCollection.size(); i++ ) {
+			if ( ((String) searchCollection.elementAt(i)).trim().length() == 0 ) continue;
 			strMatch = matchString(comp, ((String) searchCollection.elementAt(i)).trim(), searchMode);
 			if ( strMatch) {
 				return true;

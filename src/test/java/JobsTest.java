@@ -92,7 +92,7 @@ public class JobsTest {
 		Phone.command("Найти");
 		Phone.sleep(500);
 		assertEquals("[ Поиск ]", Phone.screen().getTitle());
-		text.setString("аптека горгаз");
+		text.setString("аптека горгаз ");
 		Phone.command("Найти");
 		Phone.waitFor("[ Результаты ]");
 		assertArrayEquals(new String[] {"04-Горгаз", "Аптека Здоровье", "Аптека на Пушкина"}, Phone.entries());
