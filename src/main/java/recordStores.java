@@ -52,8 +52,8 @@ class recordStores {
 		if(rs != null) {
 			try {
 				byte[]           record = rs.getRecord(recID);
-				// Reads at most recordLength bytes of the stored record.
-				ByteArrayInputStream byteStream = new ByteArrayInputStream(record, 0, recordLength);
+				// Reads the whole record: a UTF string with its padding may be longer than recordLength.
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
 				DataInputStream input = new DataInputStream(byteStream);
 				tmp = input.readUTF();
 				// Skipping only advances this local stream; the result is already read.
