@@ -40,6 +40,7 @@ public class DataSource {
 				sb.append((char) catLen);
 			}
 		}
+		cin.close();
 		} catch ( Exception e ) {
 			// keep whatever lines were read before the failure
 		}

@@ -124,13 +124,13 @@ public class QuickAccessDataSource {
 	}
 	
 	/**
-	 * Only swaps positions, comparing nothing; with fewer than four elements the inner loop never
-	 * runs.
+	 * Orders the companies by name, swapping each later one that sorts before position i.
 	 */
 	public Vector sortVector(Vector v)
 	{
 		for ( int i = 0; i < v.size() - 1; i++ ) {
-			for ( int sv_pos = i + 1; sv_pos < v.size() - 2; sv_pos++ ) {
+			for ( int sv_pos = i + 1; sv_pos < v.size(); sv_pos++ ) {
+				if ( ((Company) v.elementAt(sv_pos)).name.compareTo(((Company) v.elementAt(i)).name) >= 0 ) continue;
 				Object obj_buf = v.elementAt(i); 
 				v.setElementAt(v.elementAt(sv_pos),i); 
 				v.setElementAt(obj_buf,sv_pos);
