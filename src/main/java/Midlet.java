@@ -64,7 +64,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 	
 	private Command selectCatalogTypeCommand =  new Command("Выбрать", Command.OK, 1);
 	private Command selectABCCompanyCommand =  new Command("Выбрать", Command.OK, 1);
-	private Command backToСatalogSelectABCFormCommand =  new Command("Назад", Command.BACK, 1);
+	private Command backToCatalogSelectABCFormCommand =  new Command("Назад", Command.BACK, 1);
 	private Command selectABCSubcatalogCommand =  new Command("Выбрать", Command.OK, 1);
 
 	private Command gotoUpdateSectionCommand =  new Command("да", Command.OK, 1);
@@ -242,7 +242,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		catalogSelectABCForm.setSelectCommand(selectABCSubcatalogCommand);
 		
 		selectABCCompaniesForm.setCommandListener(this);
-		selectABCCompaniesForm.addCommand(backToСatalogSelectABCFormCommand);
+		selectABCCompaniesForm.addCommand(backToCatalogSelectABCFormCommand);
 		selectABCCompaniesForm.setSelectCommand(selectABCCompanyCommand);
 		
 		selectCatalogTypeForm.setCommandListener(this);
@@ -818,7 +818,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		}
 		selectABCCompaniesForm = new List("[ Компании ]",Choice.IMPLICIT);
 		selectABCCompaniesForm.setCommandListener(this);
-		selectABCCompaniesForm.addCommand(backToСatalogSelectABCFormCommand);
+		selectABCCompaniesForm.addCommand(backToCatalogSelectABCFormCommand);
 		selectABCCompaniesForm.setSelectCommand(selectABCCompanyCommand);
 		
 		//получаем 
@@ -1224,7 +1224,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 			}
 		}
 		
-		if(c == backToСatalogSelectABCFormCommand){
+		if(c == backToCatalogSelectABCFormCommand){
 			showABCForm();
 		}
 
