@@ -288,9 +288,9 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		recordStores rs=new recordStores(null,"fs_options",60);
 		
 		//в строке 1 - шрифт
-		String rs_str = rs.getRecord(1); 
+		String fontRecord = rs.getRecord(1); 
 		//строка 2 - время создания
-		String str2 = rs.getRecord(2);
+		String timeRecord = rs.getRecord(2);
 		
 		rs.closeRecords(); 
 
@@ -298,7 +298,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		///////////////////////////////////////////////////////////////////////////////////
 		//время с момента установки обновления, если записи еще нет то создаем запись текущего времени
 		///////////////////////////////////////////////////////////////////////////////////
-		if(str2==null || str2.length()<2){
+		if(timeRecord==null || timeRecord.length()<2){
 			//запись еще не существует
 			//просто добавляем время
 			long now = (new Date()).getTime();
@@ -313,24 +313,24 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 			updateInstalledTime=0;
 		}else{
 			//получить время уже установленного обновления
-			updateInstalledTime = Long.parseLong(str2);
+			updateInstalledTime = Long.parseLong(timeRecord);
 		}//////////////////////////////////////////////////////////////////////////////////
 		
 		
 		// Only the exact strings written by saveSettings are recognised: "small", "medium" and
 		// "large". Any other text keeps the default SIZE_MEDIUM.
-		if(rs_str==null || rs_str.length()==0){
+		if(fontRecord==null || fontRecord.length()==0){
 			//запись еще не существует - значит задаем размер шрифта ПО УМОЛЧАНИЮ
 			systemFontSize = Font.SIZE_MEDIUM;
 		} else {
 			
-			if(rs_str.equals("small")){
+			if(fontRecord.equals("small")){
 				systemFontSize = Font.SIZE_SMALL;
 			}
-			if(rs_str.equals("medium")){
+			if(fontRecord.equals("medium")){
 				systemFontSize = Font.SIZE_MEDIUM;
 			}
-			if(rs_str.equals("large")){
+			if(fontRecord.equals("large")){
 				systemFontSize = Font.SIZE_LARGE;
 			}
 		}
@@ -733,7 +733,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 	
 	/**
 	 * Opens the company list for the selected subcatalog. companiesVector must keep the same order
-	 * as the list, because openCompany2 looks companies up by list index.
+	 * as the list, because openCatalogCompany looks companies up by list index.
 	 */
 	private void openCatalog(){
 		
@@ -840,7 +840,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 	/**
 	 * Mode 0 makes the back command on the company screen return to companiesForm.
 	 */
-	private void openCompany2(){
+	private void openCatalogCompany(){
 		currentBackFormMode = 0; 		
 		int idx = companiesForm.getSelectedIndex();
 		
@@ -911,14 +911,14 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 			int start = s.indexOf("[");
 			int end = s.indexOf("]");
 			//получаем логическую подстроку
-			String whyString = s.substring(start, end);
+			String addressString = s.substring(start, end);
 			//заменяем все скобки
-			whyString = whyString.replace('[', '\0').replace(']', '\0').trim();
+			addressString = addressString.replace('[', '\0').replace(']', '\0').trim();
 			//бывает по логике 
 			//[линия 10] 
 			//[линия 10] кас3-22-50
 			//дополнение за скобками адреса
-			cForm.append(createBoldStringItem("", whyString + "\n"));			
+			cForm.append(createBoldStringItem("", addressString + "\n"));			
 			
 			// A phone item is added only when text follows the "]".
 			if (end < s.length()-1) {
@@ -964,12 +964,12 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		if(addr.length()>0){
 			//части адреса разделены "+++", например: Water+++сельм.,13+++ас3-22-51
 			
-			Vector pos_vector = splitAddressString(addr);
+			Vector addressParts = splitAddressString(addr);
 
-			for(int l=0;l<pos_vector.size();l++){
-				String parts = (String)pos_vector.elementAt(l);
+			for(int l=0;l<addressParts.size();l++){
+				String part = (String)addressParts.elementAt(l);
 				
-				companyFormAddAddress(companyForm, parts);
+				companyFormAddAddress(companyForm, part);
 			}
 
 		}
@@ -1157,7 +1157,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 		}
 		
 		if(c == selectCompanyCommand){
-			openCompany2();
+			openCatalogCompany();
 		}
 		
 		if(c == selectSubCatalogCommand){
