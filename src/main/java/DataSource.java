@@ -26,18 +26,16 @@ public class DataSource {
 		// lines gathered so far.
 		InputStream varDataSourceFS = this.getClass().getResourceAsStream("/ds.raw");
 		InputStreamReader cin = new InputStreamReader(varDataSourceFS, "UTF-8");
-		int catLen = 0; 
+		int ch = 0; 
 		StringBuffer sb = new StringBuffer();
-		String dataLine = null;
 		// Lines end only at '\n'; text after the last newline is dropped, and a trailing '\r' is
 		// later trimmed by splitRawString.
-		while ( (catLen = cin.read()) != -1 ) {
-			if ((char) catLen == '\n') {
+		while ( (ch = cin.read()) != -1 ) {
+			if ((char) ch == '\n') {
 				dsLines.addElement(sb.toString());
-				dataLine = null;
 				sb = new StringBuffer();
 			} else {
-				sb.append((char) catLen);
+				sb.append((char) ch);
 			}
 		}
 		cin.close();
@@ -59,7 +57,7 @@ public class DataSource {
 					// A category line is "cat:$index$name"; the index must be below
 					// CATEGORIES_COUNT.
 					if ( tag.equals("cat:") ) {
-						int catIndex = Integer.parseInt(String.valueOf((String) rawData.elementAt(1)));
+						int catIndex = Integer.parseInt((String) rawData.elementAt(1));
 						String catName = (String) rawData.elementAt(2);
 						categories[catIndex] = catName;
 					}
@@ -67,7 +65,7 @@ public class DataSource {
 					// index, code links companies to it.
 					if ( tag.equals("sct:") ) {
 						subcatalogs[subcatPos] = new SubCatalog(); 
-						subcatalogs[subcatPos].category = Integer.parseInt(String.valueOf((String) rawData.elementAt(1)));
+						subcatalogs[subcatPos].category = Integer.parseInt((String) rawData.elementAt(1));
 						subcatalogs[subcatPos].name = (String) rawData.elementAt(2);
 						subcatalogs[subcatPos].code = (String) rawData.elementAt(3);
 						subcatPos++;
