@@ -69,13 +69,13 @@ class recordStores {
 		if(rs != null) {
 			
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			DataOutputStream      input      = new DataOutputStream(byteStream);
+			DataOutputStream      output     = new DataOutputStream(byteStream);
 			
 			try {
-				input.writeUTF(s);
+				output.writeUTF(s);
 				// pad the record up to the fixed length
 				if (s.length() < recordLength) {
-					for(int i=s.length(); i < recordLength; i++) input.writeByte(0);
+					for(int i=s.length(); i < recordLength; i++) output.writeByte(0);
 				}
 				rs.setRecord(recID, byteStream.toByteArray(), 0, byteStream.toByteArray().length);
 			} catch (IOException ioe)                         {return false;}
