@@ -419,7 +419,7 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 				try {
 					// Keeps the splash visible for 3000 ms before the data source is built and the
 					// menu is shown.
-					sleep(2000 + 1000);
+					sleep(3000);
 					do_start();
 				} catch (InterruptedException e) {
 					exception(e);

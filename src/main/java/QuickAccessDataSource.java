@@ -19,8 +19,7 @@ public class QuickAccessDataSource {
 	public Company[] companies = new Company[COMPANIES_COUNT];
 	
 	public QuickAccessDataSource() {
-		int categ_pos = 0;
-		categories[categ_pos] = "<корневая>";
+		categories[0] = "<корневая>";
 		subcatalogs[0] = new SubCatalog();
 		subcatalogs[0].category = 0;
 		subcatalogs[0].name = "Экстренно";

@@ -7,7 +7,7 @@ public class SortSchema {
 	
 	public void swap(Vector toswap, int x, int y)
 	{
-		Object buf = (Object) toswap.elementAt(x);
+		Object buf = toswap.elementAt(x);
 		toswap.setElementAt(toswap.elementAt(y),x);
 		toswap.setElementAt(buf,y);
 	}
