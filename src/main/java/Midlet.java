@@ -708,9 +708,9 @@ public class Midlet extends MIDlet implements CommandListener,ItemCommandListene
 				try {
 					SubCatalog scat = (SubCatalog)subcatalogsVector.elementAt(i);
 					System.out.println("load subcat: "+ scat.name);
-					String k=scat.name  + "(" + ds.getCompaniesCount(scat.code) + ")";
-					System.out.println("caption: "+ k);
-					subcategoriesForm.append(k, null);
+					String caption=scat.name  + "(" + ds.getCompaniesCount(scat.code) + ")";
+					System.out.println("caption: "+ caption);
+					subcategoriesForm.append(caption, null);
 				} catch (Exception e) {
 					System.out.println("openSubCatalog() exception.\n" );
 					e.printStackTrace();

@@ -86,8 +86,8 @@ public class SearchEngine {
 		Vector addrVect = _splitAddressString(addrString);
 		boolean ad_flag = false;
 		for ( int i = 0; i < addrVect.size(); i++ ) {
-			String addrBrut = (String) addrVect.elementAt(i);
-			String current_address = _parseRawAddress(addrBrut).toLowerCase().trim();
+			String addrEntry = (String) addrVect.elementAt(i);
+			String current_address = _parseRawAddress(addrEntry).toLowerCase().trim();
 			if ( current_address.indexOf(matchString) >= 0 ) {
 				ad_flag = true;
 				break;
@@ -102,9 +102,9 @@ public class SearchEngine {
 		Vector addrVect = _splitAddressString(addrString);
 		boolean ad_flag = false;
 		for ( int i = 0; i < addrVect.size(); i++ ) {
-			String addrBrut = (String) addrVect.elementAt(i);
-			String current_address = _parseRawPhone(addrBrut).toLowerCase().trim();
-			if ( current_address.indexOf(matchString) >= 0 ) {
+			String addrEntry = (String) addrVect.elementAt(i);
+			String current_phone = _parseRawPhone(addrEntry).toLowerCase().trim();
+			if ( current_phone.indexOf(matchString) >= 0 ) {
 				ad_flag = true;
 				break;
 			}
